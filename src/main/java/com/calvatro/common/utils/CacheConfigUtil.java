@@ -179,6 +179,27 @@ public class CacheConfigUtil {
         }
     }
 
+    /**
+     * The root element of a config file, read by the same path rules and XML settings as getCacheType.
+     */
+    public static Element readConfigRoot(String filePath) throws FileNotFoundException, DocumentException {
+        InputStream xmlInput = parsePathToStream(filePath);
+        if (xmlInput == null) {
+            throw new FileNotFoundException("ocache config file not found: " + filePath);
+        }
+        try {
+            SAXReader reader = new SAXReader();
+            disableExternalEntities(reader);
+            return reader.read(xmlInput).getRootElement();
+        } finally {
+            try {
+                xmlInput.close();
+            } catch (IOException e) {
+                logger.warn("close " + filePath + " failed", e);
+            }
+        }
+    }
+
     public static CacheType getCacheType(String filePath) {
         InputStream xmlInput = null;
         try {

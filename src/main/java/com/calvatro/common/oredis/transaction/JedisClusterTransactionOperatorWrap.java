@@ -180,7 +180,7 @@ public class JedisClusterTransactionOperatorWrap implements TransactionOperatorW
      * The Response returned here has no value until the transaction is executed.
      */
     private Object finalGet(String key, boolean isWarp) {
-        Response<byte[]> byteValue = null;
+        Response<?> byteValue = null;
         byte[] byteKey = RCodeHandler.encode(key);
         // The key is checked after it has already been encoded, so this check runs only if
         // encoding an empty key does not throw.
@@ -190,7 +190,7 @@ public class JedisClusterTransactionOperatorWrap implements TransactionOperatorW
             return byteValue;
         }
         try {
-            byteValue = transaction.get(byteKey);
+            byteValue = isWarp ? transaction.get(byteKey) : transaction.get(key);
         } catch (Exception e) {
             logger.error("get operation error", e);
             CommModel errLog = OcacheMonitorUtil.getOcacheErrorLog(CacheType.REDIS, key, poolConfig.getPoolName(), "get", e.getMessage(), JedisUtil.getHostInfoFromJedis(jedis), "get", 0);
@@ -203,7 +203,7 @@ public class JedisClusterTransactionOperatorWrap implements TransactionOperatorW
     public Map<String, Object> getMulti(String[] originKeys) {
         Map<String, Object> result = new HashMap<>();
         for (String originKey : originKeys) {
-            Object object = get(getFinalKey(originKey));
+            Object object = get(originKey);
             result.put(originKey, object);
         }
         return result;
@@ -211,8 +211,7 @@ public class JedisClusterTransactionOperatorWrap implements TransactionOperatorW
 
     @Override
     public boolean remove(String key) {
-        Boolean result = (Boolean) finalCommonKeyOperation(getFinalKey(key), null, RedisConstant.CommonOperationForKey.REMOVE);
-        return result == null ? false : result;
+        return finalCommonKeyOperation(getFinalKey(key), null, RedisConstant.CommonOperationForKey.REMOVE) != null;
     }
 
     @Override
@@ -266,7 +265,7 @@ public class JedisClusterTransactionOperatorWrap implements TransactionOperatorW
 
     @Override
     public String type(String key) {
-        return (String) finalCommonKeyOperation(getFinalKey(key), null, RedisConstant.CommonOperationForKey.TYPE);
+        return finalCommonKeyOperation(getFinalKey(key), null, RedisConstant.CommonOperationForKey.TYPE) == null ? null : "QUEUED";
     }
 
     /**

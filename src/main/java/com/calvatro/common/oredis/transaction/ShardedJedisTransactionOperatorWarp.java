@@ -203,7 +203,7 @@ public class ShardedJedisTransactionOperatorWarp implements TransactionOperatorW
 	 * nothing.
 	 */
 	private Object finalGet(String key,boolean isWarp) {
-		Response<byte[]> byteValue = null;
+		Response<?> byteValue = null;
 		byte[] byteKey = RCodeHandler.encode(key);
 		if (StringUtils.isEmpty(key)) {
 			logger.error("get operation key can not be null, now return null");
@@ -213,7 +213,7 @@ public class ShardedJedisTransactionOperatorWarp implements TransactionOperatorW
 			if (logger.isDebugEnabled()) {
 				logger.debug("get operation choose {}  for key {}", JedisUtil.getHostInfoFromJedis(jedis),key);
 			}
-			byteValue = transaction.get(byteKey);
+			byteValue = isWarp ? transaction.get(byteKey) : transaction.get(key);
 		} catch (Exception e) {
 			logger.error("get operation  error ,choose {} for key {}",  JedisUtil.getHostInfoFromJedis(jedis),key, e);
 			CommModel errLog = OcacheMonitorUtil.getOcacheErrorLog(CacheType.REDIS, key, poolConfig.getPoolName(),"get", e.getMessage(), JedisUtil.getHostInfoFromJedis(jedis), "get", 0);
@@ -227,8 +227,7 @@ public class ShardedJedisTransactionOperatorWarp implements TransactionOperatorW
 		// Result map keys are the caller's original keys, not the final keys.
 		Map<String, Object> result = new HashMap<String, Object>();
 		for (String originKey : originKeys) {
-			String finalKey = getFinalKey(originKey);
-			Object object = get(finalKey);
+			Object object = get(originKey);
 			result.put(originKey, object);
 		}
 		return result;
@@ -236,8 +235,7 @@ public class ShardedJedisTransactionOperatorWarp implements TransactionOperatorW
 
 	@Override
 	public boolean remove(String key) {
-		Boolean result = (Boolean) finalCommonKeyOperation(getFinalKey(key),null,CommonOperationForKey.REMOVE);
-		return result == null ? false : result.booleanValue();
+		return finalCommonKeyOperation(getFinalKey(key),null,CommonOperationForKey.REMOVE) != null;
 	}
 
 	@Override
@@ -322,7 +320,7 @@ public class ShardedJedisTransactionOperatorWarp implements TransactionOperatorW
 
 	@Override
 	public String type(String key) {
-		return (String) finalCommonKeyOperation(getFinalKey(key),null,CommonOperationForKey.TYPE);
+		return finalCommonKeyOperation(getFinalKey(key),null,CommonOperationForKey.TYPE) == null ? null : "QUEUED";
 	}
 
 	@Override

@@ -10,6 +10,8 @@ import com.calvatro.common.oredis.client.RedisAdmin;
 import com.calvatro.common.oredis.client.conf.RedisPoolConfig;
 import com.calvatro.common.oredis.constant.RedisConstant;
 import com.calvatro.common.oredis.io.RCodeHandler;
+import com.calvatro.common.oredis.transaction.ShardedJedisTransactionOperatorWarp;
+import com.calvatro.common.oredis.transaction.SpecificBucketTransaction;
 import com.calvatro.common.oredis.transaction.TransactionOperatorWrap;
 import com.calvatro.common.oredis.util.JedisUtil;
 import com.calvatro.common.utils.CollectionUtil;
@@ -270,7 +272,7 @@ public class BaseRedisProxy extends AbstractRedisProxy {
                 // milliseconds, so the condition check and the expiry are applied in one atomic
                 // command.
                 if(putType==RedisConstant.PutType.SET) {
-                    result = jedis.psetex(byteKey, expiredMilliseconds.intValue(), byteValue);
+                    result = jedis.psetex(byteKey, expiredMilliseconds, byteValue);
                 } else{
                     result= jedis.set(byteKey, byteValue, putType.convertToBytes(), RedisConstant.ExpireTimeType.PX.convertToBytes(), expiredMilliseconds);
                 }
@@ -539,7 +541,7 @@ public class BaseRedisProxy extends AbstractRedisProxy {
             } else if (RedisConstant.CommonOperationForKey.EXPIRE == opType) {
                 // The expiry is sent in milliseconds through PEXPIRE, so callers must already have
                 // converted seconds.
-                result = jedis.pexpire(key, expiredMilliseconds.intValue());
+                result = jedis.pexpire(key, expiredMilliseconds);
             } else if (RedisConstant.CommonOperationForKey.PERSIST == opType) {
                 result = jedis.persist(key);
             } else if (RedisConstant.CommonOperationForKey.REMOVE == opType) {
@@ -614,7 +616,9 @@ public class BaseRedisProxy extends AbstractRedisProxy {
             // The connection, the shard and the pool are all handed to the transaction wrapper,
             // which must return them. If watch or multi fails, null is returned and the borrowed
             // connection is not returned here.
-            originalTransaction = jedis.multi(goodsKey,getPoolConfig(),jedis,shardedJedis,shardedJedisPool);
+            jedis.getClient().multi();
+            jedis.getClient().getOne();
+            originalTransaction = new ShardedJedisTransactionOperatorWarp(new SpecificBucketTransaction(jedis.getClient()), goodsKey, shardedJedisPool, shardedJedis, jedis, getPoolConfig());
         } catch (Exception e) {
             logger.error(" begin transaction failed", e);
         }
