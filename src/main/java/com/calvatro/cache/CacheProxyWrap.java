@@ -1101,20 +1101,37 @@ public class CacheProxyWrap implements CacheProxy {
 
     @Override
     public boolean putWithSecond(String key, Object value, long expireSeconds, boolean isAddRandomValue) {
-        // Unlike the other methods, this overload never reaches any backend; it always returns
-        // false and stores nothing.
-        return false;
+        if (null == redis) {
+            if (null != memcache) {
+                throw new RuntimeException("memcache don't support this behavior, you can use redis instead");
+            } else {
+                return mask.putWithSecond(key, value, expireSeconds, isAddRandomValue);
+            }
+        }
+        return redis.putWithSecond(key, value, expireSeconds, isAddRandomValue);
     }
 
     @Override
     public boolean addBySecond(String key, Object value, int expireSecond, boolean isAddRandomValue) {
-        // Always returns false without calling any backend, so nothing is added.
-        return false;
+        if (null == redis) {
+            if (null != memcache) {
+                throw new RuntimeException("memcache don't support this behavior, you can use redis instead");
+            } else {
+                return mask.addBySecond(key, value, expireSecond, isAddRandomValue);
+            }
+        }
+        return redis.addBySecond(key, value, expireSecond, isAddRandomValue);
     }
 
     @Override
     public byte[] dump(String key) {
-        // Always returns null without calling any backend.
-        return null;
+        if (null == redis) {
+            if (null != memcache) {
+                throw new RuntimeException("memcache don't support this behavior, you can use redis instead");
+            } else {
+                return mask.dump(key);
+            }
+        }
+        return redis.dump(key);
     }
 }

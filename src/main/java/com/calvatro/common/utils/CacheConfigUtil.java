@@ -306,7 +306,7 @@ public class CacheConfigUtil {
      */
     private static final String CACHE_TYPE = "ocache.%stype";
     /**
-     * An empty alias gives "ocache..password", with two dots.
+     * With alias "redis" this gives "ocache.redis.password"; the global key is "ocache.password".
      */
     private static final String CACHE_PASSWORD = "ocache.%s.password";
     /**
@@ -336,8 +336,8 @@ public class CacheConfigUtil {
     }
 
     /**
-     * Fallback order is the type's own alias, then "redis", then the empty alias; a null type
-     * returns null without reading OCC.
+     * Fallback order is the type's own alias, then "redis", then the global "ocache.password"; a
+     * null type returns null without reading OCC.
      */
     public static String getPasswordFromOcc(CacheType cacheType) {
         String password = null;
@@ -349,7 +349,7 @@ public class CacheConfigUtil {
                     password = properties.getProperty(String.format(CACHE_PASSWORD, "redis"));
                 }
                 if (StringUtils.isBlank(password)) {
-                    password = properties.getProperty(String.format(CACHE_PASSWORD, ""));
+                    password = properties.getProperty("ocache.password");
                 }
             }
         }
