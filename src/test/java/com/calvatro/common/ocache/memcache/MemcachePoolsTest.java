@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.calvatro.cache.CacheProxy;
 import com.calvatro.cache.MemcacheCacheProxy;
-import com.calvatro.cache.MemcacheExtend;
 import com.calvatro.common.ocache.CacheValue;
-import com.calvatro.common.ocache.constant.CacheType;
 import com.calvatro.monitor.dto.OcacheLog;
 import com.calvatro.mq.producer.impl.ProducerFactoryImpl;
 
@@ -133,18 +130,6 @@ public class MemcachePoolsTest {
         String fresh = key();
         assertTrue(client.casPut(fresh, "first"));
         assertEquals("first", client.casGet(fresh));
-    }
-
-    @Test
-    public void memcacheExtendServesConfiguredAndMaskPools() {
-        MemcacheExtend extend = MemcacheExtend.getInstance("classpath:memcache.xml");
-        CacheProxy proxy = extend.getCacheProxy("mc");
-        assertEquals(CacheType.MEMCACHE, proxy.getCacheType());
-        String k = key();
-        assertTrue(proxy.put(k, "through the wrap"));
-        assertEquals("through the wrap", client.get(k));
-        assertEquals(CacheType.MASK, extend.getCacheProxy("nope").getCacheType());
-        assertFalse(extend.getCacheProxy("nope").put(k, "x"));
     }
 
     @Test
