@@ -104,10 +104,8 @@ public class SystemUtil {
      */
     public static String getRollbackKey(String fullKey, boolean addCompanyId, String versionNo, RedisPoolConfig poolConfig) {
         fullKey = removePrefix(fullKey, poolConfig);
-        // Relies on the static namespace already being set by getZKNamespace(); this line does not
-        // call it, so it assumes an earlier key build in the same JVM. Strips "namespace_" from
-        // the front, so the key must come from getRealKey.
-        fullKey = fullKey.substring(namespace.length() + 1);
+        // Strips "namespace_" from the front, so the key must come from getRealKey.
+        fullKey = fullKey.substring(getZKNamespace().length() + 1);
         // The companyId must match the one used when the key was built. A request in another
         // company context strips the wrong number of characters.
         String companyId = addCompanyId && null != SystemContext.getCompanyId() ? SystemContext.getCompanyId().toString() : "";
@@ -197,11 +195,9 @@ public class SystemUtil {
         } else if (timeInput < System.currentTimeMillis() && timeInput / 1000L < REDIS_MAX_STORE_SECOND) {// 传入过期时间设置过大，已经是具体秒数
             expireSeconds = (int) (timeInput / 1000L);
         } else {
-            // The int cast on a far-future date can overflow into a negative value, which then
-            // lands in the 0 branch below.
-            int differSecond = (int) ((timeInput - System.currentTimeMillis()) / 1000L);
+            long differSecond = (timeInput - System.currentTimeMillis()) / 1000L;
             if (differSecond > 0 && differSecond <= REDIS_MAX_STORE_SECOND) {
-                expireSeconds = differSecond;
+                expireSeconds = (int) differSecond;
             } else if (differSecond > REDIS_MAX_STORE_SECOND) {// 差值数过大，则默认是最大值
                 expireSeconds = REDIS_MAX_STORE_SECOND;
             } else {// 差一秒也存不贮此key，key一旦存储，redis会扣去1秒,最少存储一秒，如果当前时间和开始时间相等，则为0秒，存入，下次取出不行
@@ -395,10 +391,7 @@ public class SystemUtil {
                 } else {
                     headkey = encodekey;
                 }
-                // Unlike getGoodKey, the hashed form ends with the global current version, not the
-                // currentVersion argument. Rollback by versionNo length only matches when the two
-                // agree.
-                oldkey = headkey + "_" + MD5Support.MD5(oldkey) + "_" + CurrentVersionUtil.getCurrentVersion();
+                oldkey = headkey + "_" + MD5Support.MD5(oldkey) + "_" + currentVersion;
             }
         } catch (Exception e) {
             log.error("", e);

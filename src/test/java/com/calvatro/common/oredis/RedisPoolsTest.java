@@ -15,6 +15,8 @@ import com.calvatro.common.oredis.client.OredisProxyFactory;
 import com.calvatro.common.oredis.client.RedisAdmin;
 import com.calvatro.common.oredis.client.impl.InterceptorRedisProxy;
 import com.calvatro.common.oredis.client.interceptor.RedisCoreInterceptor;
+import com.calvatro.common.oredis.client.interceptor.RedisEmptyInterceptor;
+import com.calvatro.common.oredis.transaction.SpecificBucketTransaction;
 import com.calvatro.common.oredis.transaction.TransactionOperatorWrap;
 
 import java.util.Arrays;
@@ -91,6 +93,8 @@ public class RedisPoolsTest {
         ttlBetween(client, month, THIRTY_DAYS - 1, THIRTY_DAYS);
         assertTrue(client.put(date, "d", new Date(System.currentTimeMillis() + 600_000)));
         ttlBetween(client, date, 598, 600);
+        assertTrue(client.put(date, "d", new Date(System.currentTimeMillis() + 100 * 365 * 86400_000L)));
+        ttlBetween(client, date, THIRTY_DAYS - 1, THIRTY_DAYS);
         assertEquals(Long.valueOf(1), client.expire(seconds, (int) THIRTY_DAYS));
         assertEquals("s", client.get(seconds));
     }
@@ -221,11 +225,11 @@ public class RedisPoolsTest {
         String k = key();
         TransactionOperatorWrap tx = client.multi(k);
         assertNotNull(tx);
-        tx.put(k, "queued");
+        assertTrue(tx.put(k, "queued"));
         tx.incr(k + "n", 3);
         tx.get(k);
         tx.type(k);
-        tx.storeCounter(k + "c", 4);
+        assertTrue(tx.storeCounter(k + "c", 4));
         tx.getCounter(k + "c");
         tx.getMulti(new String[] {k});
         tx.remove(k);
@@ -247,6 +251,32 @@ public class RedisPoolsTest {
     @Test
     public void transactionOnClusterPool() {
         transaction("clustered");
+    }
+
+    @Test
+    public void transactionDecodesSortedSetsAndHashes() throws Exception {
+        RedisCacheProxy client = client("single");
+        String k = key();
+        assertEquals(Long.valueOf(1), client.zADD(k + "z", 1, "one"));
+        assertEquals(Long.valueOf(1), client.hSet(k + "h", "f", "v"));
+        try (com.cache.redis.clients.jedis.Jedis jedis = new com.cache.redis.clients.jedis.Jedis("127.0.0.1", 26381)) {
+            jedis.getClient().multi();
+            jedis.getClient().getOne();
+            SpecificBucketTransaction tx = new SpecificBucketTransaction(jedis.getClient());
+            tx.zrange(("single_default_" + k + "z_0").getBytes(), 0, -1);
+            tx.hgetAll(("single_default_" + k + "h_0").getBytes());
+            assertEquals(Arrays.asList(Collections.singleton("one"), Collections.singletonMap("f", "v")), tx.exec());
+        }
+    }
+
+    @Test
+    public void passThroughInterceptorForwardsCasRead() {
+        String k = key();
+        assertTrue(client("orders").put(k, "v"));
+        RedisEmptyInterceptor passThrough = new RedisEmptyInterceptor();
+        passThrough.setNextHandler(new RedisCoreInterceptor());
+        // The core interceptor has no CAS read for redis: it answers null where a plain read finds "v".
+        assertNull(passThrough.handleCasGet("orders", k));
     }
 
     @Test

@@ -150,6 +150,7 @@ public class JedisClusterTransactionOperatorWrap implements TransactionOperatorW
                     transaction.set(byteKey, byteValue, putType.convertToBytes(), RedisConstant.ExpireTimeType.EX.convertToBytes(), expireSeconds.intValue());
                 }
             }
+            isPutOk = true;
         } catch (Exception e) {
             logger.error(putType + " operation error", e);
             // byteValue is non-null here because encoding succeeded before the queuing step was

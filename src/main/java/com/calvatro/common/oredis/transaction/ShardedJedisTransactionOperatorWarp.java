@@ -176,6 +176,7 @@ public class ShardedJedisTransactionOperatorWarp implements TransactionOperatorW
 							.intValue());
 				}
 			}
+			isPutOk = result != null;
 		} catch (Exception e) {
 			// Failures are logged and reported asynchronously to the monitor together with the
 			// encoded value size. The method still returns normally.

@@ -100,7 +100,7 @@ public class SpecificBucketTransaction extends Transaction {
 	public static final Builder<Set<Object>> BYTE_ARRAY_ZSET = new Builder<Set<Object>>() {
 		@SuppressWarnings("unchecked")
 		public Set<Object> build(Object data) {
-			return RCodeHandler.decode(true, (Set)data);
+			return RCodeHandler.decode(true, BuilderFactory.BYTE_ARRAY_ZSET.build(data));
 		}
 		public String toString() {
 			return "hessian set<byte[]>";
@@ -113,7 +113,7 @@ public class SpecificBucketTransaction extends Transaction {
 		@SuppressWarnings("unchecked")
 		@Override
 		public Map<Object, Object> build(Object data) {
-			return RCodeHandler.decode((Map)data);
+			return RCodeHandler.decode(BuilderFactory.BYTE_ARRAY_MAP.build(data));
 		}
 		public String toString() {
 			return "hessian list<byte[]>";

@@ -614,13 +614,14 @@ public class BaseRedisProxy extends AbstractRedisProxy {
             jedis = shardedJedis.getShard(goodsKey);
             jedis.watch(goodsKey);
             // The connection, the shard and the pool are all handed to the transaction wrapper,
-            // which must return them. If watch or multi fails, null is returned and the borrowed
-            // connection is not returned here.
+            // which must return them. If watch or multi fails, the borrowed connection is returned
+            // here and null is returned.
             jedis.getClient().multi();
             jedis.getClient().getOne();
             originalTransaction = new ShardedJedisTransactionOperatorWarp(new SpecificBucketTransaction(jedis.getClient()), goodsKey, shardedJedisPool, shardedJedis, jedis, getPoolConfig());
         } catch (Exception e) {
             logger.error(" begin transaction failed", e);
+            returnResource(shardedJedisPool, shardedJedis);
         }
         return originalTransaction;
     }
@@ -1017,6 +1018,7 @@ public class BaseRedisProxy extends AbstractRedisProxy {
             bytesField=RCodeHandler.encode(true,field);
         } catch (Exception e) {
             logger.error("hDel encode field error", e);
+            return result;
         }
         try {
             shardedJedis = shardedJedisPool.getResource();
@@ -1048,6 +1050,7 @@ public class BaseRedisProxy extends AbstractRedisProxy {
             byteField = RCodeHandler.encode(field);
         } catch (Exception e) {
             logger.error("hExists encode field error", e);
+            return result;
         }
         try {
             shardedJedis = shardedJedisPool.getResource();

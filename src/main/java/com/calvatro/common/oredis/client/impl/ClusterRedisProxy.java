@@ -1215,14 +1215,13 @@ public class ClusterRedisProxy extends AbstractRedisProxy{
 		byte[][] bytesField = null;
 
 
-		// An encoding failure here is only logged; the HDEL call still runs with whatever was
-		// encoded.
 		try {
 			key = getGoodKey(key);
 			byteKeys = RCodeHandler.encode(key);
 			bytesField = RCodeHandler.encode(true,field);
 		} catch (Exception e) {
 			logger.error("hDel encode field error", e);
+			return result;
 		}
 		try {
 			if (logger.isDebugEnabled()) {
@@ -1251,13 +1250,13 @@ public class ClusterRedisProxy extends AbstractRedisProxy{
 		byte[] byteKeys = null;
 		byte[] byteField = null;
 
-		// An encoding failure here is also only logged, and the call proceeds.
 		try {
 			key = getGoodKey(key);
 			byteKeys = RCodeHandler.encode(key);
 			byteField = RCodeHandler.encode(field);
 		} catch (Exception e) {
 			logger.error("hExists encode field error", e);
+			return result;
 		}
 		try {
 			if (logger.isDebugEnabled()) {
@@ -1601,7 +1600,7 @@ public class ClusterRedisProxy extends AbstractRedisProxy{
 				}
 				result = jedis.sadd(byteKey, byteValue);
 			} catch (Exception e) {
-				logger.error("sAdd operation choose " + JedisUtil.getHostInfoFromJedis(jedis) + " for key-->" + key);
+				logger.error("sAdd operation choose " + JedisUtil.getHostInfoFromJedis(jedis) + " for key-->" + key, e);
 				CommModel errLog = OcacheMonitorUtil.getOcacheErrorLog(CacheType.REDIS_CLUSTER,key,poolName,"sAdd",e.getMessage(),JedisUtil.getHostInfoFromJedis(jedis),"sAdd", RCodeHandler.calculateByteSize(byteValue));
 				MonitorSendUtil.asyncSendOcacheErrorLog(errLog);
 			}

@@ -566,12 +566,9 @@ public class RedisEmptyInterceptor implements RedisInterceptor {
 	public boolean handleReplaceForSaaS(String poolName, String key, Object value, long expireSeconds) {
 		return getNextHandler().handleReplaceForSaaS(poolName,key,value,expireSeconds);
 	}
-	/**
-	 * This method forwards to handleGet on the next handler, not to handleCasGet.
-	 */
 	@Override
 	public Object handleCasGet(String poolName, String key) {
-		return getNextHandler().handleGet(poolName, key);
+		return getNextHandler().handleCasGet(poolName, key);
 	}
 	@Override
 	public boolean handleCasPut(String poolName, String key, Object value) {

@@ -32,8 +32,7 @@ public class RedisLicenseInterceptor implements InvocationHandler {
 	
 
 	@Override
-	public Object invoke(Object proxy, Method method, Object[] args) throws InvocationTargetException,
-			IllegalAccessException {
+	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 		// The license check runs first, so a rejected call throws before any trace is built or
 		// sent.
 		LicenseUtil.checkCallLegal();
@@ -71,10 +70,13 @@ public class RedisLicenseInterceptor implements InvocationHandler {
 		}
 		Object result = null;
 		try {
-			// Reflection wraps a failure from the target in InvocationTargetException, and that
-			// wrapper is what gets recorded and rethrown.
+			// Reflection wraps a failure from the target in InvocationTargetException; the failure
+			// itself is what gets recorded and rethrown.
 			result = method.invoke(nextHandler, args);
 
+		}catch (InvocationTargetException e){
+			span.setThrowable(e.getTargetException());
+			throw e.getTargetException();
 		}catch (Throwable e){
 			span.setThrowable(e);
 			throw e;
