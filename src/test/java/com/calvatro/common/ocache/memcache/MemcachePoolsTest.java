@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calvatro.cache.MemcacheCacheProxy;
 import com.calvatro.common.ocache.CacheValue;
+import com.calvatro.common.ocache.memcache.interceptor.CoreInterceptor;
 import com.calvatro.monitor.dto.OcacheLog;
 import com.calvatro.mq.producer.impl.ProducerFactoryImpl;
 
@@ -104,6 +105,14 @@ public class MemcachePoolsTest {
         assertNull(client.getByCompanyId("7", k));
         assertFalse(client.replaceByCompanyId("7", k, "gone"));
         assertEquals("eight", client.getByCompanyId("8", k));
+
+        CoreInterceptor core = new CoreInterceptor();
+        assertEquals("eight", core.handleGetMultiCompanyId("8", "mc", new String[] {k}).get("8_" + k));
+        assertTrue(core.storeCounterCompanyId("7", "mc", k + "n", 5));
+        assertTrue(core.storeCounterCompanyId("8", "mc", k + "n", 1));
+        assertEquals(6, core.incrCompanyId("7", "mc", k + "n", 1));
+        assertEquals(6, core.getCounterCompanyId("7", "mc", k + "n"));
+        assertEquals(1, core.getCounterCompanyId("8", "mc", k + "n"));
     }
 
     @Test

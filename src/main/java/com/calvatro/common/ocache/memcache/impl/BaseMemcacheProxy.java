@@ -126,12 +126,15 @@ public class BaseMemcacheProxy implements CacheProxy {
         return client.addOrDecr(key, inc);
     }
 
+    /**
+     * memcached increments only a value stored as decimal text.
+     */
     public boolean storeCounter(String key, long count) {
-        return client.storeCounter(key, count);
+        return client.set(key, String.valueOf(count));
     }
 
     public boolean storeCounter(String key, long count, int expirMins) {
-        return client.storeCounter(key, count, expiryOfMinutes(expirMins));
+        return client.set(key, String.valueOf(count), expiryOfMinutes(expirMins));
     }
 
     public long getCounter(String key) {

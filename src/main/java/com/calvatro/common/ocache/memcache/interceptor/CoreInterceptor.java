@@ -862,9 +862,8 @@ public class CoreInterceptor implements MemcacheInterceptor {
 		OcacheLog ocLog = OcacheMonitorUtil.createOcacheLog(poolName, "GetMultiByCompanyId", sb.toString(), MemServerIp);
 		try {
 			CacheProxy baseMcProxy = MemcacheAdmin.getBaseProxy(poolName);
-			// Keys are rewritten with getRealKeyArray, the same as handleGetMulti, so this read is
-			// not company-scoped.
-			map = baseMcProxy.getMulti(SystemUtil.getRealKeyArray(keys));
+			// Keys are rewritten with getRealKeyArrayWithCompanyId, the form handlePutCompanyId writes.
+			map = baseMcProxy.getMulti(SystemUtil.getRealKeyArrayWithCompanyId(id, keys));
 			if(map == null){
 				map = baseMcProxy.getMulti(keys);
 			}
@@ -961,9 +960,7 @@ public class CoreInterceptor implements MemcacheInterceptor {
 		OcacheLog ocLog = OcacheMonitorUtil.createOcacheLog(poolName, "storeCounterByCompanyId", key, MemServerIp);
 		try {
 			CacheProxy baseMcProxy = MemcacheAdmin.getBaseProxy(poolName);
-			// This counter is keyed with getRealKey, not getRealKeyWithCompanyId, so it shares its
-			// entry with storeCounter(poolName, key, inc).
-			isSuccess = baseMcProxy.storeCounter(SystemUtil.getRealKey(key), inc);
+			isSuccess = baseMcProxy.storeCounter(SystemUtil.getRealKeyWithCompanyId(id, key), inc);
 			if(ocLog != null && isSuccess){
 				ocLog.setStatus(1);
 			}
@@ -985,7 +982,7 @@ public class CoreInterceptor implements MemcacheInterceptor {
 		try {
 			CacheProxy baseMcProxy = MemcacheAdmin.getBaseProxy(poolName);
 			// Calls addOrIncr, so the counter is created if it is absent, unlike plain incr.
-			successNum = baseMcProxy.addOrIncr(SystemUtil.getRealKey(key), inc);
+			successNum = baseMcProxy.addOrIncr(SystemUtil.getRealKeyWithCompanyId(id, key), inc);
 			if(ocLog != null && successNum > 0){
 				ocLog.setStatus(1);
 			}
@@ -1006,8 +1003,8 @@ public class CoreInterceptor implements MemcacheInterceptor {
 		OcacheLog ocLog = OcacheMonitorUtil.createOcacheLog(poolName, "decrByCompanyId", key, MemServerIp);
 		try {
 			CacheProxy baseMcProxy = MemcacheAdmin.getBaseProxy(poolName);
-			// Calls addOrDecr on the getRealKey form of the key.
-			successNum = baseMcProxy.addOrDecr(SystemUtil.getRealKey(key), inc);
+			// Calls addOrDecr on the getRealKeyWithCompanyId form of the key.
+			successNum = baseMcProxy.addOrDecr(SystemUtil.getRealKeyWithCompanyId(id, key), inc);
 			if(ocLog != null && successNum > 0){
 				ocLog.setStatus(1);
 			}
@@ -1028,8 +1025,8 @@ public class CoreInterceptor implements MemcacheInterceptor {
 		OcacheLog ocLog = OcacheMonitorUtil.createOcacheLog(poolName, "getCounterCompanyId", key, MemServerIp);
 		try {
 			CacheProxy baseMcProxy = MemcacheAdmin.getBaseProxy(poolName);
-			// Reads the getRealKey form of the key, the same entry that getCounter reads.
-			successNum = baseMcProxy.getCounter(SystemUtil.getRealKey(key));
+			// Reads the getRealKeyWithCompanyId form of the key, the entry storeCounterCompanyId writes.
+			successNum = baseMcProxy.getCounter(SystemUtil.getRealKeyWithCompanyId(id, key));
 			if(ocLog != null && successNum > 0){
 				ocLog.setStatus(1);
 			}
@@ -1052,7 +1049,7 @@ public class CoreInterceptor implements MemcacheInterceptor {
 		try {
 			CacheProxy baseMcProxy = MemcacheAdmin.getBaseProxy(poolName);
 			// Same proxy call and key as incrCompanyId. Only the monitoring label differs.
-			successNum = baseMcProxy.addOrIncr(SystemUtil.getRealKey(key), inc);
+			successNum = baseMcProxy.addOrIncr(SystemUtil.getRealKeyWithCompanyId(id, key), inc);
 			if(ocLog != null && successNum > 0){
 				ocLog.setStatus(1);
 			}
@@ -1075,7 +1072,7 @@ public class CoreInterceptor implements MemcacheInterceptor {
 		try {
 			CacheProxy baseMcProxy = MemcacheAdmin.getBaseProxy(poolName);
 			// Same proxy call and key as decrCompanyId.
-			successNum = baseMcProxy.addOrDecr(SystemUtil.getRealKey(key), inc);
+			successNum = baseMcProxy.addOrDecr(SystemUtil.getRealKeyWithCompanyId(id, key), inc);
 			if(ocLog != null && successNum > 0){
 				ocLog.setStatus(1);
 			}
