@@ -21,6 +21,5 @@ public class Example {
         } catch (ConjureException refused) {
             System.out.println("redis put refused: " + refused.getMessage());
         }
-        System.exit(0);
     }
 }

@@ -36,6 +36,7 @@ public class MonitorSendUtil {
 	//日志MQ
 	private static final String OcacheTopic = "ocache_log";
 	private static final String OcacheErrorTopic = "assert_monitor";//断言错误日志
+	private static final String PoolDefinedLogTopic = "pooldefinedlogqueue";
 
 	private static ExecutorService executor ;
 	private static ScheduledExecutorService scheduledExecutor;
@@ -60,6 +61,7 @@ public class MonitorSendUtil {
 			ThreadFactory tf2 = new ThreadFactory() {
 				public Thread newThread(Runnable r) {
 					Thread t = new Thread(r,"MonitorJmsSendUtil-scheduledExecutor-thread");
+					t.setDaemon(true);
 					return t;
 				}
 			};
@@ -202,7 +204,7 @@ private static void asyncSendMessage(BatchMessage batchMessage) {
 	
 	public static void asyncSendPoolDefinedLog(PoolDefinedLog poolDefinedLog) {
 		try {
-			MonitorSendUtil.sendMessageAwait(poolDefinedLog, "pooldefinedlogqueue");
+			MonitorSendUtil.sendMessageAwait(poolDefinedLog, PoolDefinedLogTopic);
 		} catch (Exception e) {
 			logger.error("asyncSendPoolDefinedLog error.", e);
 		}
@@ -328,7 +330,7 @@ private static void asyncSendMessage(BatchMessage batchMessage) {
 					config.setHessianCompressionThreshold(128);
 					config.setThreadPoolSize(2);
 					Producer producer = null;
-					if(OcacheTopic.equals(queueName)){
+					if(OcacheTopic.equals(queueName) || PoolDefinedLogTopic.equals(queueName)){
 						producer = ProducerFactoryImpl.getInstance().createProducer(Destination.topic(queueName),config);
 					}else if(OcacheErrorTopic.equals(queueName)){
 						producer = ProducerFactoryImpl.getInstance().createProducer(Destination.topic("calvatro", queueName),config);

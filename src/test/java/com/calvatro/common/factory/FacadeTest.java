@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.cache.redis.clients.jedis.OCacheShardedJedisPool;
 import com.calvatro.architecture.caddy.conjure.ConjureException;
 import com.calvatro.cache.BaseProxy;
 import com.calvatro.cache.CacheProxy;
@@ -17,9 +18,13 @@ import com.calvatro.cache.MemcacheExtend;
 import com.calvatro.cache.RedisCacheProxy;
 import com.calvatro.common.ocache.constant.CacheType;
 import com.calvatro.common.oredis.client.OredisProxyFactory;
+import com.calvatro.common.oredis.client.RedisAdmin;
 import com.calvatro.common.oredis.client.impl.InterceptorRedisProxy;
 import com.calvatro.common.oredis.client.interceptor.RedisCoreInterceptor;
+import com.calvatro.common.utils.MonitorSendUtil;
+import com.calvatro.monitor.dto.BatchMessage;
 import com.calvatro.monitor.dto.OcacheLog;
+import com.calvatro.monitor.dto.PoolDefinedLog;
 import com.calvatro.mq.producer.impl.ProducerFactoryImpl;
 import com.calvatro.soa.common.util.ZkUtil;
 import com.calvatro.swift.comm.model.CommModel;
@@ -123,6 +128,8 @@ public class FacadeTest {
         OredisProxyFactory.configure("file:" + stopped);
         String k = key();
         assertFalse(new InterceptorRedisProxy("stopped", new RedisCoreInterceptor()).put(k, "v"));
+        assertNull(new InterceptorRedisProxy("stopped", new RedisCoreInterceptor()).multi(k));
+        assertEquals(0, ((OCacheShardedJedisPool) RedisAdmin.getClient("stopped")).getNumActive());
         Map<String, Object> record = null;
         for (int i = 0; i < 150 && record == null; i++) {
             Thread.sleep(100);
@@ -138,6 +145,20 @@ public class FacadeTest {
         assertNotNull("no error record", record);
         assertEquals("stopped", record.get("poolName"));
         assertEquals("REDIS", record.get("cacheType"));
+    }
+
+    @Test
+    public void poolDefinedLogsAreSentByDaemonThreads() throws Exception {
+        for (int i = 0; i < BatchMessage.BATCH_SIZE; i++) {
+            MonitorSendUtil.asyncSendPoolDefinedLog(new PoolDefinedLog());
+        }
+        for (int i = 0; i < 150 && ProducerFactoryImpl.messages("pooldefinedlogqueue").isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(ProducerFactoryImpl.messages("pooldefinedlogqueue").isEmpty());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertTrue(thread.getName(), !thread.getName().startsWith("MonitorJmsSendUtil") || thread.isDaemon());
+        }
     }
 
     @Test
