@@ -1,6 +1,7 @@
 package com.calvatro.common.utils;
 
 import com.calvatro.common.ocache.constant.CacheType;
+import com.calvatro.common.oredis.io.RCodeHandler;
 import com.calvatro.swift.occ.client.spring.OccPropertiesLoaderUtils;
 
 import java.io.BufferedWriter;
@@ -391,7 +392,7 @@ public class CacheConfigUtil {
             if (StringUtils.isNotBlank(compressThresholdFromOcc)) {
                 compressThreshold = compressThresholdFromOcc;
             }else{
-                compressThreshold=String.valueOf(4096);
+                compressThreshold=String.valueOf(RCodeHandler.compressThreshold);
             }
         }
 

@@ -41,19 +41,19 @@ public class RCodeHandler {
 	}
 
 	public static int getMarkerFlag(Object value) {
-		if (value instanceof Byte) { return 1; }
-		if (value instanceof Boolean) { return 8192; }
-		if (value instanceof Integer) { return 4; }
-		if (value instanceof Long) { return 16384; }
-		if (value instanceof Character) { return 16; }
-		if (value instanceof String) { return 32; }
-		if (value instanceof StringBuffer) { return 64; }
-		if (value instanceof Float) { return 128; }
-		if (value instanceof Short) { return 256; }
-		if (value instanceof Double) { return 512; }
-		if (value instanceof Date) { return 1024; }
-		if (value instanceof StringBuilder) { return 2048; }
-		if (value instanceof byte[]) { return 4096; }
+		if (value instanceof Byte) { return StreamUtil.MARKER_BYTE; }
+		if (value instanceof Boolean) { return StreamUtil.MARKER_BOOLEAN; }
+		if (value instanceof Integer) { return StreamUtil.MARKER_INTEGER; }
+		if (value instanceof Long) { return StreamUtil.MARKER_LONG; }
+		if (value instanceof Character) { return StreamUtil.MARKER_CHARACTER; }
+		if (value instanceof String) { return StreamUtil.MARKER_STRING; }
+		if (value instanceof StringBuffer) { return StreamUtil.MARKER_STRINGBUFFER; }
+		if (value instanceof Float) { return StreamUtil.MARKER_FLOAT; }
+		if (value instanceof Short) { return StreamUtil.MARKER_SHORT; }
+		if (value instanceof Double) { return StreamUtil.MARKER_DOUBLE; }
+		if (value instanceof Date) { return StreamUtil.MARKER_DATE; }
+		if (value instanceof StringBuilder) { return StreamUtil.MARKER_STRINGBUILDER; }
+		if (value instanceof byte[]) { return StreamUtil.MARKER_BYTEARR; }
 		return -1;
 	}
 
@@ -90,7 +90,7 @@ public class RCodeHandler {
 		} else {
 			log.debug("value is object ,now serialize value by hessian");
 			// serialized object marker
-			flag = 8;
+			flag = StreamUtil.F_SERIALIZED;
 			data = StreamUtil.serializeByHessian(value);
 			String compressThresholdFromOcc = CacheConfigUtil.getCompressThresholdFromOcc();
 			if (StringUtils.isBlank(compressThresholdFromOcc)) {
@@ -101,7 +101,7 @@ public class RCodeHandler {
 				data = StreamUtil.gzip(data);
 				log.debug("value length is " + data.length + " after gzip");
 				// compressed marker
-				flag = flag | 2;
+				flag = flag | StreamUtil.F_COMPRESSED;
 			} else {
 				log.debug("value length is " + data.length + " less then " + compressThresholdFromOcc + ", we will not gzip it");
 			}
@@ -208,35 +208,35 @@ public class RCodeHandler {
 		ByteBuffer buffer = ByteBuffer.wrap(b);
 		int flag = buffer.getInt();
 		buffer.get(content);
-		if ((flag & 1) == 1) {
+		if ((flag & StreamUtil.MARKER_BYTE) == StreamUtil.MARKER_BYTE) {
 			return decodeByte(content);
-		} else if ((flag & 8192) == 8192) {
+		} else if ((flag & StreamUtil.MARKER_BOOLEAN) == StreamUtil.MARKER_BOOLEAN) {
 			return decodeBoolean(content);
-		} else if ((flag & 4) == 4) {
+		} else if ((flag & StreamUtil.MARKER_INTEGER) == StreamUtil.MARKER_INTEGER) {
 			return decodeIntegerAsString(content);
-		} else if ((flag & 16384) == 16384) {
+		} else if ((flag & StreamUtil.MARKER_LONG) == StreamUtil.MARKER_LONG) {
 			return decodeLongrAsString(content);
-		} else if ((flag & 16) == 16) {
+		} else if ((flag & StreamUtil.MARKER_CHARACTER) == StreamUtil.MARKER_CHARACTER) {
 			return decodeCharacterAsString(content);
-		} else if ((flag & 32) == 32) {
+		} else if ((flag & StreamUtil.MARKER_STRING) == StreamUtil.MARKER_STRING) {
 			return decodeString(content);
-		} else if ((flag & 64) == 64) {
+		} else if ((flag & StreamUtil.MARKER_STRINGBUFFER) == StreamUtil.MARKER_STRINGBUFFER) {
 			return decodeStringBuffer(content);
-		} else if ((flag & 128) == 128) {
+		} else if ((flag & StreamUtil.MARKER_FLOAT) == StreamUtil.MARKER_FLOAT) {
 			return decodeFloatAsString(content);
-		} else if ((flag & 256) == 256) {
+		} else if ((flag & StreamUtil.MARKER_SHORT) == StreamUtil.MARKER_SHORT) {
 			return decodeShortAsString(content);
-		} else if ((flag & 512) == 512) {
+		} else if ((flag & StreamUtil.MARKER_DOUBLE) == StreamUtil.MARKER_DOUBLE) {
 			return decodeDoubleAsString(content);
-		} else if ((flag & 1024) == 1024) {
+		} else if ((flag & StreamUtil.MARKER_DATE) == StreamUtil.MARKER_DATE) {
 			return decodeDate(content);
-		} else if ((flag & 2048) == 2048) {
+		} else if ((flag & StreamUtil.MARKER_STRINGBUILDER) == StreamUtil.MARKER_STRINGBUILDER) {
 			return decodeStringBuilder(content);
-		} else if ((flag & 4096) == 4096) {
+		} else if ((flag & StreamUtil.MARKER_BYTEARR) == StreamUtil.MARKER_BYTEARR) {
 			return decodeByteArr(content);
 		} else {
 			log.debug("value is object");
-			if ((flag & 2) == 2) {
+			if ((flag & StreamUtil.F_COMPRESSED) == StreamUtil.F_COMPRESSED) {
 				log.debug("flag & F_COMPRESSED equals true ,we will unzip it,value length is " + content.length);
 				content = StreamUtil.unzip(content);
 				log.debug("value lenth is " + content.length + "after unzip ");
