@@ -94,8 +94,6 @@ public class CacheConfigUtil {
         URL resource = null;
         logger.info("after valid path  memcache file path is " + configureFilePath);
 
-        InputStream xmlInput = null;
-
         if (configureFilePath.startsWith("file:")) {
             String[] fileStr = configureFilePath.split("file:");
             resource = new File(fileStr[1]).toURI().toURL();

@@ -44,7 +44,7 @@ public enum  CacheType {
                 }
             }
         }
-        return null != defaultType ? defaultType : null;
+        return defaultType;
     }
 
 }

@@ -145,7 +145,7 @@ public class JedisClusterTransactionOperatorWrap implements TransactionOperatorW
                 if (putType == RedisConstant.PutType.SET) {
                     // The expiry is narrowed to int, so a Long above Integer.MAX_VALUE does not
                     // keep its value.
-                    transaction.setex(byteKey, (int) expireSeconds.intValue(), byteValue);
+                    transaction.setex(byteKey, expireSeconds.intValue(), byteValue);
                 } else {
                     transaction.set(byteKey, byteValue, putType.convertToBytes(), RedisConstant.ExpireTimeType.EX.convertToBytes(), expireSeconds.intValue());
                 }

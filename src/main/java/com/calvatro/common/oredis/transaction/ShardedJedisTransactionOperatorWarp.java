@@ -137,7 +137,6 @@ public class ShardedJedisTransactionOperatorWarp implements TransactionOperatorW
 	private boolean  finalPut(String key,Object value,Long expireSeconds,PutType putType,boolean isWarp){
 		boolean isPutOk = false;
 		Jedis jedis = null;
-		ShardedJedis shardedJedis = null;
 		byte[] byteKey = null;
 		byte[] byteValue = null;
 		if (value == null) {
@@ -255,7 +254,6 @@ public class ShardedJedisTransactionOperatorWarp implements TransactionOperatorW
 	 */
 	private Response<Long> finalIncrOrDecr(String key,long count,CasOperationType opType){
 		Response<Long> result = null;
-		ShardedJedis shardedJedis = null;
 		Jedis jedis = null;
 		try {
 			if(opType == CasOperationType.INCR) {
@@ -404,8 +402,6 @@ public class ShardedJedisTransactionOperatorWarp implements TransactionOperatorW
 	 * key array.
 	 */
 	private Object finalPop(ListPopType popType,Integer timeout,String key) {
-		Object object = null;
-		ShardedJedis shardedJedis = null;
 		Response response = null;
 		byte[] byteKeys = null;
 		byteKeys = RCodeHandler.encode(key);

@@ -31,9 +31,7 @@ public class JedisUtil {
     }
 
     public static String getHostInfoFromJedis(JedisCluster jedis) {
-        String host = "";
-
-        return host;
+        return "";
     }
 
     /**

@@ -605,7 +605,6 @@ public class BaseRedisProxy extends AbstractRedisProxy {
     public TransactionOperatorWrap mutil(String key) {
         // The key is watched before MULTI, so EXEC aborts if another client changes it in between.
         String goodsKey = getGoodKey(key);
-        Object result = null;
         ShardedJedis shardedJedis = null;
         Jedis jedis = null;
         TransactionOperatorWrap originalTransaction = null;

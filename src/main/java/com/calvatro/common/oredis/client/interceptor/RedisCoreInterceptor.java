@@ -5,8 +5,6 @@ import com.calvatro.common.ocache.CacheValue;
 import com.calvatro.common.oredis.RedisProxy;
 import com.calvatro.common.oredis.client.RedisAdmin;
 import com.calvatro.common.oredis.client.RedisInterceptor;
-import com.calvatro.common.oredis.client.impl.BaseRedisProxy;
-import com.calvatro.common.oredis.transaction.SpecificBucketTransaction;
 import com.calvatro.common.oredis.transaction.TransactionOperatorWrap;
 import com.calvatro.common.utils.SystemUtil;
 
@@ -883,11 +881,7 @@ public class RedisCoreInterceptor implements RedisInterceptor {
 	public TransactionOperatorWrap multi(String poolName,String key) {
 		
 		try {
-			SpecificBucketTransaction specificBucketTransaction = null;
 			RedisProxy redisProxy = RedisAdmin.getProxy(poolName);
-			if(redisProxy instanceof BaseRedisProxy){
-				
-			}
 			return redisProxy.mutil(SystemUtil.getRealKey(key));
 		} catch (Exception e) {
 			log.error("type operation error with key-->" + key, e);
