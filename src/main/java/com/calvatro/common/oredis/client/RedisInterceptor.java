@@ -228,10 +228,10 @@ public interface RedisInterceptor {
     Object lPop(String namespace, String key);
     Object rPop(String namespace, String key);
     /**
-     * The key parameter is named key_2. The int timeout bounds how long the blocking pop waits.
+     * The int timeout bounds how long the blocking pop waits.
      */
-    Object bLPop(String namespace, int timeout, String key_2);
-    Object bRPop(String namespace, int timeout, String key_2);
+    Object bLPop(String namespace, int timeout, String key);
+    Object bRPop(String namespace, int timeout, String key);
     Long lLen(String namespace, String key);
     /**
      * LIST_POSITION chooses whether value is inserted before or after the pivot element.

@@ -604,20 +604,20 @@ public class BaseRedisProxy extends AbstractRedisProxy {
     @Override
     public TransactionOperatorWrap mutil(String key) {
         // The key is watched before MULTI, so EXEC aborts if another client changes it in between.
-        String goodsKey = getGoodKey(key);
+        String goodKey = getGoodKey(key);
         ShardedJedis shardedJedis = null;
         Jedis jedis = null;
         TransactionOperatorWrap originalTransaction = null;
         try {
             shardedJedis = shardedJedisPool.getResource();
-            jedis = shardedJedis.getShard(goodsKey);
-            jedis.watch(goodsKey);
+            jedis = shardedJedis.getShard(goodKey);
+            jedis.watch(goodKey);
             // The connection, the shard and the pool are all handed to the transaction wrapper,
             // which must return them. If watch or multi fails, the borrowed connection is returned
             // here and null is returned.
             jedis.getClient().multi();
             jedis.getClient().getOne();
-            originalTransaction = new ShardedJedisTransactionOperatorWarp(new SpecificBucketTransaction(jedis.getClient()), goodsKey, shardedJedisPool, shardedJedis, jedis, getPoolConfig());
+            originalTransaction = new ShardedJedisTransactionOperatorWarp(new SpecificBucketTransaction(jedis.getClient()), goodKey, shardedJedisPool, shardedJedis, jedis, getPoolConfig());
         } catch (Exception e) {
             logger.error(" begin transaction failed", e);
             returnResource(shardedJedisPool, shardedJedis);
