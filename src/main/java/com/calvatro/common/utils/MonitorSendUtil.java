@@ -67,7 +67,7 @@ public class MonitorSendUtil {
 			};
 			scheduledExecutor = Executors.newSingleThreadScheduledExecutor(tf2);
 			//延迟3秒启动，之后每8秒批量发送一次
-			scheduledExecutor.scheduleAtFixedRate(getScheduleBizLogTask(), 10 * 300,80 * 100,TimeUnit.MILLISECONDS);
+			scheduledExecutor.scheduleAtFixedRate(getScheduleBizLogTask(), 3000, 8000, TimeUnit.MILLISECONDS);
 			
 			Runtime.getRuntime().addShutdownHook(new Thread(getDistoryTask()));
 
