@@ -40,11 +40,6 @@ public class CacheProxyWrap implements CacheProxy {
     }
 
     /**
-     * This stray semicolon is an empty member declaration and has no effect.
-     */
-    ;
-
-    /**
      * Passing null here leaves both backends unset, so calls fall through to the mask proxy rather
      * than failing.
      */
