@@ -113,6 +113,9 @@ public class MemcachePoolsTest {
         assertEquals(6, core.incrCompanyId("7", "mc", k + "n", 1));
         assertEquals(6, core.getCounterCompanyId("7", "mc", k + "n"));
         assertEquals(1, core.getCounterCompanyId("8", "mc", k + "n"));
+        assertTrue(core.storeCounter("mc", k + "d", 10));
+        assertEquals(9, core.decr("mc", k + "d", 1));
+        assertEquals(9, core.getCounter("mc", k + "d"));
     }
 
     @Test

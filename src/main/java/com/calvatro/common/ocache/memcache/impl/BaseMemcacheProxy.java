@@ -137,8 +137,17 @@ public class BaseMemcacheProxy implements CacheProxy {
         return client.set(key, String.valueOf(count), expiryOfMinutes(expirMins));
     }
 
+    /**
+     * A decrement that shortens the number leaves it padded with spaces, so the text is trimmed before
+     * it is parsed; an absent value or one that is not a number reads -1.
+     */
     public long getCounter(String key) {
-        return client.getCounter(key);
+        Object value = client.get(key, null, true);
+        try {
+            return value == null ? -1 : Long.parseLong(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public Object casGet(String key) {
